@@ -18,14 +18,14 @@ public class AboutActivity extends AppCompatActivity {
 	private ImageView backgroundImage;
 
 	/**
-	 * The toolbar is set as the support action bar before the g() calls below.
+	 * The toolbar is set as the support action bar before the getSupportActionBar() calls below.
 	 */
 	private void initViews() {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("About Us");
 		setSupportActionBar(toolbar);
-		g().b(true);
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		versionCodeLabel = findViewById(R.id.tvVersionCodeLabel);
 		versionCode = findViewById(R.id.tvVersionCode);
 		backgroundImage = findViewById(R.id.ivAlbumSkinChooseBG);

@@ -25,9 +25,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.d;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.live.video2mp3.convertor.R;
@@ -87,9 +87,9 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
 
     private void runFfmpeg(String[] cmd) {
         try {
-            ffmpeg.execute(cmd, new d() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                     Log.e("gc", "progress");
                     // The group takes 8 characters such as "00:01:23", then one separator, then
                     // digits.
@@ -114,7 +114,7 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     Log.e("gc", "finish");
                     // Broadcasts ask the media scanner to index the new file so it shows up in
                     // media apps.
@@ -131,7 +131,7 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                     // Set before the dialog shows, because the progress percentage divides by it.
                     clipLength = getClipLength();
                     Log.e("length in sec", clipLength + "");
@@ -142,13 +142,13 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(String notifyMessage) {
+                public void onSuccess(String notifyMessage) {
                     progressDialog.dismiss();
                     /***
                      * Show the interstitial ad if it is loaded, otherwise open the creations screen
                      */
-                    if (interstitialAd != null && interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         Random rand = new Random();
                         // n is 1, 2 or 3.
@@ -164,7 +164,7 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     Log.e("gc", s + "");
                 }
             });
@@ -267,8 +267,7 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
             // While the video plays before the right handle, the slice bounds are copied into the
             // fields that startConversion reads, and a new tick is posted 1 ms later.
             if (videoView.isPlaying() && videoView.getCurrentPosition() < sliceSeekBar.getRightProgress()) {
-                // The conversion times are captured only here and in onPrepared, so handles moved
-                // without playback keep the last captured values.
+                // The conversion times are also taken in onValuesChanged whenever a handle moves.
                 startTime = new AppUtils().formatDuration(sliceSeekBar.getLeftProgress());
                 endTime = new AppUtils().formatDuration(sliceSeekBar.getRightProgress());
                 leftPosition = sliceSeekBar.getLeftProgress();
@@ -290,12 +289,13 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
         switch (AppUtils.getOption(getApplicationContext(), StoragePaths.KEY_FORMAT)) {
             case 0:
                 // Format option 0 writes MP3. -vn drops the video stream, and the bitrate
-                // preference indexes bitrateValues, so it must stay within 0 to 6.
-                commandArgs = new String[]{"-i", inputPath, "-ss", startTime, "-to", endTime, "-vn", "-acodec", "mp3", "-ab", bitrateValues[AppUtils.getPreference(getApplicationContext(), StoragePaths.KEY_BITRATE)], outputPath};
+                // preference indexes bitrateValues, so it must stay within 0 to 6; "k" makes -ab
+                // read it in kbit/s, as the labels say.
+                commandArgs = new String[]{"-i", inputPath, "-ss", startTime, "-to", endTime, "-vn", "-acodec", "mp3", "-ab", bitrateValues[AppUtils.getPreference(getApplicationContext(), StoragePaths.KEY_BITRATE)] + "k", outputPath};
                 break;
             case 1:
                 // Format option 1 writes WAV with the same bitrate index.
-                commandArgs = new String[]{"-i", inputPath, "-ss", startTime, "-t", endTime, "-ab", bitrateValues[AppUtils.getPreference(getApplicationContext(), StoragePaths.KEY_BITRATE)], outputPath};
+                commandArgs = new String[]{"-i", inputPath, "-ss", startTime, "-to", endTime, "-ab", bitrateValues[AppUtils.getPreference(getApplicationContext(), StoragePaths.KEY_BITRATE)] + "k", outputPath};
                 break;
             // Any other stored format runs nothing.
             default:
@@ -312,6 +312,10 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
                     public void onValuesChanged(int minValue, int maxValue) {
                         currentTimeText.setText(formatTime(minValue, true));
                         endingTimeText.setText(formatTime(maxValue, true));
+                        leftPosition = minValue;
+                        rightPosition = maxValue;
+                        startTime = new AppUtils().formatDuration(minValue);
+                        endTime = new AppUtils().formatDuration(maxValue);
                     }
                 });
                 // On prepare the slice covers the whole video, and the start and end strings are
@@ -334,8 +338,8 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         videoView = findViewById(R.id.videoView);
         currentTimeText = findViewById(R.id.currenttime);
         endingTimeText = findViewById(R.id.endingtime);
@@ -371,8 +375,8 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
         interstitialAd.loadAd(ac);
         interstitialAd.setAdListener(new InterstitialAdListener(getApplicationContext()) {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -381,9 +385,9 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
-                super.c();
-                // After c() runs, the creations screen opens with ratedilog false and a random
+            public void onAdClosed() {
+                super.onAdClosed();
+                // After onAdClosed() runs, the creations screen opens with ratedilog false and a random
                 // number from 1 to 3, then this screen finishes.
                 Random rand = new Random();
                 int n = rand.nextInt(3) + 1;
@@ -397,7 +401,7 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
     }
 
     /**
-     * Milliseconds between the handles as last captured by onPrepared or the playback loop.
+     * Milliseconds between the handles.
      */
     public int getClipLength() {
         return rightPosition - leftPosition;
@@ -405,7 +409,7 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
 
     public void showBitrateDialog() {
         android.support.v7.app.AlertDialog.Builder dialogBuider = new android.support.v7.app.AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-        dialogBuider.a("Select Your Choice");
+        dialogBuider.setTitle("Select Your Choice");
         // The checked row comes from the stored index, and the chosen index is saved so
         // startConversion reads the same position in bitrateValues.
         dialogBuider.setSingleChoiceItems(bitrateLabels, AppUtils.getPreference(getApplicationContext(), StoragePaths.KEY_BITRATE), new DialogInterface.OnClickListener() {
@@ -447,14 +451,14 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
                 bitrateDialog.dismiss();
             }
         });
-        bitrateDialog = dialogBuider.b();
+        bitrateDialog = dialogBuider.create();
         bitrateDialog.show();
     }
 
     public void showNameDialog() {
         android.support.v7.app.AlertDialog.Builder dialogBuider = new android.support.v7.app.AlertDialog.Builder(this);
         final EditText input = new EditText(this);
-        dialogBuider.b("Enter Name");
+        dialogBuider.setMessage("Enter Name");
         input.setSingleLine();
         FrameLayout container = new FrameLayout(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -462,8 +466,8 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
         params.rightMargin = getResources().getDimensionPixelSize(R.dimen.dialog_margin);
         input.setLayoutParams(params);
         container.addView(input);
-        dialogBuider.b(container);
-        dialogBuider.a("Yes", new DialogInterface.OnClickListener() {
+        dialogBuider.setView(container);
+        dialogBuider.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (isEmpty(input)) {
@@ -474,16 +478,16 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
                             // The output path is built from the trimmed typed name before the
                             // duplicate check.
                             outputPath = new VideoStore().createOutputPath("mp3", input.getText().toString().trim(), getApplicationContext());
-                            // Both formats check for a name built from the input file with ".mp3",
-                            // not from the typed name; if it is found, nothing is converted.
-                            if (!new VideoStore().getConvertedFiles().contains("VideoToMP3" + inputFile.getName() + ".mp3"))
+                            // Both formats check for the output's own file name; if it is already
+                            // in the folder, nothing is converted.
+                            if (!new VideoStore().getConvertedFiles().contains(new File(outputPath).getName()))
                                 startConversion();
                             else
                                 Toast.makeText(ConvertVideoToMp3Activity.this, "Song Converted", Toast.LENGTH_SHORT).show();
                             break;
                         case 1:
                             outputPath = new VideoStore().createOutputPath("wav", input.getText().toString().trim(), getApplicationContext());
-                            if (!new VideoStore().getConvertedFiles().contains("VideoToMP3" + inputFile.getName() + ".mp3"))
+                            if (!new VideoStore().getConvertedFiles().contains(new File(outputPath).getName()))
                                 startConversion();
                             else
                                 Toast.makeText(ConvertVideoToMp3Activity.this, "Song Converted", Toast.LENGTH_SHORT).show();
@@ -497,17 +501,17 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
                 }
             }
         });
-        dialogBuider.b("No", new DialogInterface.OnClickListener() {
+        dialogBuider.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
-        dialogBuider.c();
+        dialogBuider.show();
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ffmpeg.a();
+        ffmpeg.killRunningProcesses();
     }
 
     @Override
@@ -527,12 +531,12 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
         Uri uri = FileProvider.getUriForFile(this, "com.live.video2mp3.convertor.provider", new File(inputPath));
         videoView.setVideoURI(uri);
 
-        e_2.b(getApplicationContext())
-                .a(uri)
-                .b(R.drawable.iv_no_image)
-                .a(R.drawable.iv_no_image)
-                .a()
-                .a(thumbnail);
+        Glide.with(getApplicationContext())
+                .load(uri)
+                .placeholder(R.drawable.iv_no_image)
+                .error(R.drawable.iv_no_image)
+                .centerCrop()
+                .into(thumbnail);
 
         // The prepared listener is attached here, before playback starts.
         initSeekBar();
@@ -540,7 +544,11 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
         metaRetriver.setDataSource(this, Uri.fromFile(inputFile));
         // The duration is parsed as a number of milliseconds for the header text.
         String duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        metaRetriver.release();
+        try {
+            metaRetriver.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         videoNameText.setText(inputFile.getName());
         durationText.setText(new AppUtils().formatDuration(Long.parseLong(duration)));
         sizeText.setText(new VideoStore().formatFileSize(inputFile.length()));

@@ -111,8 +111,8 @@ public class MyCreationActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("My Studio");
         setSupportActionBar(toolbar);
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         rateDialogFlag = getIntent().getExtras().getBoolean("ratedilog");
 
         if (!rateDialogFlag) {

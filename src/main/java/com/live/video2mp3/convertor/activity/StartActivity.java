@@ -27,9 +27,9 @@ import android.widget.TextView;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAdLayout;
-import com.facebook.ads.o;
-import com.facebook.ads.q;
-import com.github.hiteshsondhi88.libffmpeg.k;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -51,7 +51,7 @@ public class StartActivity extends AppCompatActivity {
     private static InterstitialAd interstitialAd;
     private final int REQUEST_CODE = 124;
     int pendingTarget = 0;
-    private o nativeAd;
+    private NativeAd nativeAd;
     AlertDialog exitDialog;
     private NativeAdLayout nativeAdLayout;
     private LinearLayout nativeAdView;
@@ -59,8 +59,8 @@ public class StartActivity extends AppCompatActivity {
     View exitView;
 
 
-    private void populateNativeAd(o nativeAd) {
-        nativeAd.t();
+    private void populateNativeAd(NativeAd nativeAd) {
+        nativeAd.unregisterView();
 
         // Add the Ad view into the ad container.
         nativeAdLayout.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public class StartActivity extends AppCompatActivity {
 
         // Add the AdOptionsView
         LinearLayout adChoicesContainer = exitView.findViewById(R.id.ad_choices_container);
-        com.facebook.ads.e adOptionsView = new com.facebook.ads.e(StartActivity.this, nativeAd, nativeAdLayout);
+        com.facebook.ads.AdOptionsView adOptionsView = new com.facebook.ads.AdOptionsView(StartActivity.this, nativeAd, nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
@@ -83,12 +83,12 @@ public class StartActivity extends AppCompatActivity {
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
-        nativeAdTitle.setText(nativeAd.l());
-        nativeAdBody.setText(nativeAd.m());
-        nativeAdSocialContext.setText(nativeAd.o());
-        nativeAdCallToAction.setVisibility(nativeAd.j() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdCallToAction.setText(nativeAd.n());
-        sponsoredLabel.setText(nativeAd.p());
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         // Create a list of clickable views
         List<View> clickableViews = new ArrayList<>();
@@ -96,7 +96,7 @@ public class StartActivity extends AppCompatActivity {
         clickableViews.add(nativeAdCallToAction);
 
         // Register the Title and CTA button to listen for clicks.
-        nativeAd.a(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
+        nativeAd.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
 
     }
 
@@ -155,7 +155,7 @@ public class StartActivity extends AppCompatActivity {
         });
         bannerAd = new AdView(this);
         bannerAd.setAdUnitId(getResources().getString(R.string.google_banner));
-        bannerAd.setAdSize(AdSize.g);
+        bannerAd.setAdSize(AdSize.SMART_BANNER);
         bannerAd.setAdListener(new BannerAdListener(StartActivity.this, handler));
         FrameLayout.LayoutParams frameLayoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
@@ -184,9 +184,9 @@ public class StartActivity extends AppCompatActivity {
         startLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (interstitialAd != null && interstitialAd.a()) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     pendingTarget = 0;
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     Intent intent = new Intent(StartActivity.this, VideoListActivity.class);
                     startActivityForResult(intent, 1);
@@ -196,9 +196,9 @@ public class StartActivity extends AppCompatActivity {
         creationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (interstitialAd != null && interstitialAd.a()) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     pendingTarget = 1;
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     Intent intent = new Intent(StartActivity.this, MyCreationActivity.class);
                     intent.putExtra("ratedilog", true);
@@ -246,26 +246,26 @@ public class StartActivity extends AppCompatActivity {
     }
 
     public void initFfmpeg() {
-        com.github.hiteshsondhi88.libffmpeg.e ffmpeg = com.github.hiteshsondhi88.libffmpeg.e.a(this);
+        com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(this);
         try {
-            ffmpeg.a(new k() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void b() {
+                public void onFailure() {
                 }
 
                 @Override
-                public void c() {
+                public void onSuccess() {
                 }
 
                 @Override
-                public void d() {
+                public void onFinish() {
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.b e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
         }
     }
 
@@ -273,7 +273,7 @@ public class StartActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(getApplicationContext());
         interstitialAd.setAdUnitId(getResources().getString(R.string.google_intersial));
         interstitialAd.loadAd(new AdRequest.Builder().build());
-        interstitialAd.a(new com.live.video2mp3.convertor.utils.InterstitialAdListener(getApplicationContext()) {
+        interstitialAd.setAdListener(new com.live.video2mp3.convertor.utils.InterstitialAdListener(getApplicationContext()) {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -304,8 +304,8 @@ public class StartActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         inflater = getLayoutInflater();
         exitView = inflater.inflate(R.layout.lout_exit_dialogue, null);
-        builder.b(exitView);
-        builder.a(true);
+        builder.setView(exitView);
+        builder.setCancelable(true);
         nativeAdLayout = exitView.findViewById(R.id.native_ad_container);
 
         LinearLayout loutEixt = (LinearLayout) exitView.findViewById(R.id.lout_exit);
@@ -313,7 +313,7 @@ public class StartActivity extends AppCompatActivity {
         LinearLayout loutRate = (LinearLayout) exitView.findViewById(R.id.lout_Rate);
 
         loadNativeAd();
-        exitDialog = builder.b();
+        exitDialog = builder.create();
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         exitDialog.show();
         loutCacel.setOnClickListener(new View.OnClickListener() {
@@ -377,32 +377,32 @@ public class StartActivity extends AppCompatActivity {
     }
 
     public void loadNativeAd() {
-        nativeAd = new o(this, getResources().getString(R.string.facebook_native));
-        nativeAd.a(new q() {
+        nativeAd = new NativeAd(this, getResources().getString(R.string.facebook_native));
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 if (nativeAd != null && nativeAd == ad) {
                     populateNativeAd(nativeAd);
                 }
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
             }
         });
 
-        nativeAd.h();
+        nativeAd.loadAd();
     }
 }

@@ -1,0 +1,50 @@
+// Stand-in for Facebook Audience Network (its classes fail verification under Robolectric): no ad
+// ever loads: loadAd() never calls the listener and the ad has no text.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeAd implements Ad {
+
+    public NativeAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(NativeAdListener listener) {
+    }
+
+    public void loadAd() {
+    }
+
+    public void unregisterView() {
+    }
+
+    public String getAdvertiserName() {
+        return null;
+    }
+
+    public String getAdBodyText() {
+        return null;
+    }
+
+    public String getAdSocialContext() {
+        return null;
+    }
+
+    public boolean hasCallToAction() {
+        return false;
+    }
+
+    public String getAdCallToAction() {
+        return null;
+    }
+
+    public String getSponsoredTranslation() {
+        return null;
+    }
+
+    public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView, List<View> clickableViews) {
+    }
+}
