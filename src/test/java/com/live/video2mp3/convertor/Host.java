@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.live.video2mp3.convertor.utils.StoragePaths;
+import com.live.video2mp3.convertor.utils.VideoStore;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,10 +39,11 @@ public class Host {
         int flags = info.flags;
         FFmpeg.getInstance(RuntimeEnvironment.getApplication());
         info.flags = flags;
-        // Each test has an external storage of its own, where a phone has one: the paths that
-        // the app and FileProvider keep from the first are set anew.
+        // Each test has an external storage and a process of its own, where a phone has one: what
+        // the app and FileProvider keep from the first is set anew.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         StoragePaths.videoFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoToMP3";
+        VideoStore.videos.clear();
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -13,7 +13,9 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConverterTest {
@@ -197,5 +200,33 @@ public class ConverterTest {
         assertEquals(0, taken.length());
         assertEquals(1, new File(StoragePaths.videoFolder).list().length);
         assertFalse(converter.isFinishing());
+    }
+
+    @Test
+    public void settingsAreTheConvertersChoices() throws Exception {
+        StartActivity home = Robolectric.setupActivity(StartActivity.class);
+        home.findViewById(R.id.lout_Setiing).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        assertEquals("Settings", ((Toolbar) settings.findViewById(R.id.toolbar)).getTitle());
+        assertTrue((settings.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertEquals(R.id.rb_mp3, settings.formatGroup.getCheckedRadioButtonId());
+        assertEquals(2, settings.bitrateSpinner.getSelectedItemPosition());
+        settings.findViewById(R.id.rb_wav).performClick();
+        settings.bitrateSpinner.setSelection(6);
+        shadowOf(getMainLooper()).idle();
+
+        open();
+        assertEquals(R.drawable.round_button_selected, resourceOf(converter.wavButton.getBackground()));
+        converter.bitrateLayout.performClick();
+        assertEquals(6, converter.bitrateDialog.getListView().getCheckedItemPosition());
+        converter.bitrateDialog.dismiss();
+        convert("song", "wav");
+        assertTrue(Arrays.asList(converter.commandArgs).contains("320k"));
+
+        open();
+        converter.mp3Layout.performClick();
+        settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        assertEquals(R.id.rb_mp3, settings.formatGroup.getCheckedRadioButtonId());
     }
 }
