@@ -3,7 +3,6 @@ package com.live.video2mp3.convertor.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +123,7 @@ public class ConverterTest {
         assertEquals("clip.mp4", text(R.id.iv_videoname));
         assertEquals("00:00:08", text(R.id.v_duretion));
         assertTrue(text(R.id.v_size).matches("[\\d.]+ KB"));
-        assertNotNull(((ImageView) converter.findViewById(R.id.ivVideo)).getDrawable());
+        assertEquals(R.drawable.iv_no_image, resourceOf(((ImageView) converter.findViewById(R.id.ivVideo)).getDrawable()));
         assertEquals("content://com.live.video2mp3.convertor.provider/external_files/Movies/clip.mp4",
                 shadowOf(converter.videoView).getVideoURIString());
     }
