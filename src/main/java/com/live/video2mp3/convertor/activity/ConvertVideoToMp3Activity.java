@@ -94,18 +94,19 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
                     // The group takes 8 characters such as "00:01:23", then one separator, then
                     // digits.
                     Pattern elapsedTimePattern = Pattern.compile("time=([\\d\\w:]{8}[\\w.][\\d]+)");
-                    // Only messages that contain "speed" are parsed for progress.
+                    // Only messages that contain "speed" are parsed for progress; one without a
+                    // time, such as a file name holding "speed", is passed over.
                     if (message.contains("speed")) {
                         // Reads the elapsed time from ffmpeg's "time=hh:mm:ss.xx" output
                         Matcher m = elapsedTimePattern.matcher(message);
-                        m.find();
+                        if (!m.find()) return;
                         String ptime = String.valueOf(m.group(1));
                         // The character class splits on ':', '|' or '.'.
                         String[] arrayTemp = ptime.split("[:|.]");
                         // Example: "time=00:01:23.45" gives the group "00:01:23.45", split into
-                        // 00, 01, 23 and 45, so duration = 0 + 60000 + 23000 + 45 = 83045 ms.
-                        long duration = TimeUnit.HOURS.toMillis(Long.parseLong(arrayTemp[0])) + TimeUnit.MINUTES.toMillis(Long.parseLong(arrayTemp[1])) + TimeUnit.SECONDS.toMillis(Long.parseLong(arrayTemp[2])) + Long.parseLong(arrayTemp[3]);
-                        // clipLength is in milliseconds, so a 166090 ms slice at 83045 gives 50;
+                        // 00, 01, 23 and 45 hundredths, so duration = 0 + 60000 + 23000 + 450 = 83450 ms.
+                        long duration = TimeUnit.HOURS.toMillis(Long.parseLong(arrayTemp[0])) + TimeUnit.MINUTES.toMillis(Long.parseLong(arrayTemp[1])) + TimeUnit.SECONDS.toMillis(Long.parseLong(arrayTemp[2])) + Long.parseLong(arrayTemp[3]) * 10;
+                        // clipLength is in milliseconds, so a 166090 ms slice at 83450 gives 50;
                         // the value is floored by long division.
                         long progress = 100L * duration / clipLength;
                         progressDialog.setMessage(progress + "% Progress");

@@ -31,6 +31,9 @@ public class MyCreationActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     ImageView noVideoImage;
     Boolean rateDialogFlag;
+    // Set once a denial has been asked about again, so that neither the answer nor the resume
+    // that follows asks once more.
+    boolean permissionDenied;
 
     private void populateList() {
 
@@ -59,7 +62,7 @@ public class MyCreationActivity extends AppCompatActivity {
             loadVideosFromStorage();
         } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadVideosFromStorage();
-        } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        } else if (!permissionDenied && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
         }
     }
@@ -137,10 +140,12 @@ public class MyCreationActivity extends AppCompatActivity {
     @Override
     @TargetApi(23)
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 5) {
+        // An interrupted request answers with empty arrays, which counts as no answer.
+        if (i == 5 && iArr.length > 0) {
             if (iArr[0] == 0) {
                 loadVideosFromStorage();
-            } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            } else if (!permissionDenied && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                permissionDenied = true;
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
             }
         }

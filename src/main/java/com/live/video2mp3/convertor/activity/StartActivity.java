@@ -326,6 +326,7 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 setResult(-1);
+                exitDialog.dismiss();
                 finish();
             }
         });

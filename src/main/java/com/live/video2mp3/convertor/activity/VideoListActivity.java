@@ -44,10 +44,11 @@ public class VideoListActivity extends AppCompatActivity {
         String[] strArr = new String[]{"_data", "_display_name"};
         Cursor query = getApplication().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, null, null, null);
         try {
-            query.moveToFirst();
-            do {
-                hashSet.add(query.getString(query.getColumnIndexOrThrow("_data")));
-            } while (query.moveToNext());
+            if (query.moveToFirst()) {
+                do {
+                    hashSet.add(query.getString(query.getColumnIndexOrThrow("_data")));
+                } while (query.moveToNext());
+            }
 
             query.close();
         } catch (Exception e) {
@@ -109,6 +110,8 @@ public class VideoListActivity extends AppCompatActivity {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
+                // An ad slot is no video.
+                if ("list_ads".equals(queryVideoPaths().get(i))) return;
                 Intent intent = new Intent(VideoListActivity.this, ConvertVideoToMp3Activity.class);
                 intent.putExtra("selectedVideoPath", queryVideoPaths().get(i));
                 startActivityForResult(intent, 55);

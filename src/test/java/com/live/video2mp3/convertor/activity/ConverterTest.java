@@ -187,6 +187,12 @@ public class ConverterTest {
     }
 
     @Test
+    public void aNameHoldingSpeedConvertsToo() throws Exception {
+        // ffmpeg prints the output's name on a line that has "speed" in it but no time.
+        convert("speed", "mp3");
+    }
+
+    @Test
     public void emptyOrTakenNameConvertsNothing() throws Exception {
         enterName("  ");
         assertEquals("Entre Filename!", ShadowToast.getTextOfLatestToast());

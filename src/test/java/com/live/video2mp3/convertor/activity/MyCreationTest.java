@@ -3,7 +3,9 @@ package com.live.video2mp3.convertor.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,10 +42,10 @@ public class MyCreationTest {
     }
 
     // Opens the studio from the home screen's My Creation entry.
-    private MyCreationActivity openFromHome() {
+    private ActivityController<MyCreationActivity> openFromHome() {
         StartActivity home = Robolectric.setupActivity(StartActivity.class);
         home.findViewById(R.id.lout_Mycreation).performClick();
-        MyCreationActivity studio = Robolectric.buildActivity(MyCreationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<MyCreationActivity> studio = Robolectric.buildActivity(MyCreationActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         shadowOf(getMainLooper()).idle();
         return studio;
     }
@@ -59,7 +62,7 @@ public class MyCreationTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         new File(StoragePaths.videoFolder, "a.mp3").createNewFile();
         new File(StoragePaths.videoFolder, "b.wav").createNewFile();
-        MyCreationActivity studio = openFromHome();
+        MyCreationActivity studio = openFromHome().get();
         assertEquals(View.VISIBLE, studio.recyclerView.getVisibility());
         assertEquals(2, studio.recyclerView.getChildCount());
         assertEquals("b.wav", ((TextView) studio.recyclerView.getChildAt(0)).getText().toString());
@@ -71,7 +74,7 @@ public class MyCreationTest {
 
     @Test
     public void withoutPermissionAsksForItAndLoadsOnceGranted() throws Exception {
-        MyCreationActivity studio = openFromHome();
+        MyCreationActivity studio = openFromHome().get();
         ShadowActivity.PermissionsRequest request = shadowOf(studio).getLastRequestedPermission();
         assertEquals(5, request.requestCode);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
@@ -82,6 +85,23 @@ public class MyCreationTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         studio.onRequestPermissionsResult(5, request.requestedPermissions, new int[]{0});
         assertEquals(1, VideoStore.videos.size());
+    }
+
+    @Test
+    public void aDenialIsAskedAboutOnceMoreAndThenLeft() {
+        ActivityController<MyCreationActivity> controller = openFromHome();
+        MyCreationActivity studio = controller.get();
+        ShadowActivity.PermissionsRequest first = shadowOf(studio).getLastRequestedPermission();
+        studio.onRequestPermissionsResult(5, first.requestedPermissions, new int[]{-1});
+        ShadowActivity.PermissionsRequest again = shadowOf(studio).getLastRequestedPermission();
+        assertNotSame(first, again);
+        // The permission screen closing resumes the studio; an interrupted request answers empty.
+        controller.pause().resume();
+        studio.onRequestPermissionsResult(5, new String[0], new int[0]);
+        studio.onRequestPermissionsResult(5, first.requestedPermissions, new int[]{-1});
+        controller.pause().resume();
+        assertSame(again, shadowOf(studio).getLastRequestedPermission());
+        assertEquals(View.VISIBLE, studio.noVideoImage.getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.live.video2mp3.convertor.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,12 @@ public class VideoListTest {
         return list;
     }
 
+    private void tap(VideoListActivity list, View row) {
+        float x = (row.getLeft() + row.getRight()) / 2f, y = (row.getTop() + row.getBottom()) / 2f;
+        list.recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void tappingAVideoOpensTheConverterWithItsPath() {
         VideoListActivity list = open("/sdcard/DCIM/a.mp4", "/sdcard/DCIM/b.mp4");
@@ -106,10 +113,7 @@ public class VideoListTest {
         }
         assertEquals(2, rows.size());
 
-        View row = rows.get("b.mp4");
-        float x = (row.getLeft() + row.getRight()) / 2f, y = (row.getTop() + row.getBottom()) / 2f;
-        list.recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, rows.get("b.mp4"));
         ShadowActivity.IntentForResult converter = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(ConvertVideoToMp3Activity.class.getName(), converter.intent.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/b.mp4", converter.intent.getStringExtra("selectedVideoPath"));
@@ -118,6 +122,20 @@ public class VideoListTest {
         shadowOf(list).receiveResult(converter.intent, Activity.RESULT_OK, new Intent());
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+    }
+
+    @Test
+    public void tappingTheAdSlotOpensNothing() {
+        VideoListActivity list = open("/sdcard/DCIM/a.mp4");
+        View slot = list.recyclerView.getChildAt(0);
+        assertNull(slot.findViewById(R.id.tv_name));
+        // An ad that loads gives the slot its height.
+        slot.setMinimumHeight(100);
+        slot.requestLayout();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(list).clearNextStartedActivities();
+        tap(list, slot);
+        assertNull(shadowOf(list).getNextStartedActivityForResult());
     }
 
     @Test
