@@ -111,7 +111,7 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int i) {
                 // An ad slot is no video.
-                if ("list_ads".equals(queryVideoPaths().get(i))) return;
+                if ("list_ads".equals(paths.get(i))) return;
                 Intent intent = new Intent(VideoListActivity.this, ConvertVideoToMp3Activity.class);
                 intent.putExtra("selectedVideoPath", queryVideoPaths().get(i));
                 startActivityForResult(intent, 55);
