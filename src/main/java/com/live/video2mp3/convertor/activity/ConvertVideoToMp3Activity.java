@@ -119,7 +119,7 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
                     Log.e("gc", "finish");
                     // Broadcasts ask the media scanner to index the new file so it shows up in
                     // media apps.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath)));
                         sendBroadcast(mediaScanIntent);
                     } else {

@@ -49,7 +49,7 @@ public class MyCreationActivity extends AppCompatActivity {
         }
         Collections.sort(VideoStore.videos);
         Collections.reverse(VideoStore.videos);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -58,7 +58,7 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             loadVideosFromStorage();
         } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadVideosFromStorage();
@@ -138,11 +138,11 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     @Override
-    @TargetApi(23)
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    @TargetApi(Build.VERSION_CODES.M)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An interrupted request answers with empty arrays, which counts as no answer.
-        if (i == 5 && iArr.length > 0) {
-            if (iArr[0] == 0) {
+        if (requestCode == 5 && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadVideosFromStorage();
             } else if (!permissionDenied && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissionDenied = true;

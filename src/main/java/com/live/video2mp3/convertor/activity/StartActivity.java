@@ -3,6 +3,7 @@ package com.live.video2mp3.convertor.activity;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -131,12 +132,12 @@ public class StartActivity extends AppCompatActivity {
         if (permissions.size() > 0) {
             if (denyPermissions.size() > 0) {
                 for (int i = 0; i < 1; i++) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(permissions.toArray(new String[permissions.size()]), REQUEST_CODE);
                     }
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(permissions.toArray(new String[permissions.size()]), REQUEST_CODE);
                 }
             }
@@ -325,7 +326,7 @@ public class StartActivity extends AppCompatActivity {
         loutEixt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 exitDialog.dismiss();
                 finish();
             }
@@ -363,8 +364,8 @@ public class StartActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_start);
-        setRequestedOrientation(Build.VERSION.SDK_INT >= 26 ? -1 : 1);
-        if (Build.VERSION.SDK_INT >= 23) {
+        setRequestedOrientation(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions2();
         }
         initViews();

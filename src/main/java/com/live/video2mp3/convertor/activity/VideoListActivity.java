@@ -41,16 +41,16 @@ public class VideoListActivity extends AppCompatActivity {
 
     public ArrayList<String> queryVideoPaths() {
         HashSet hashSet = new HashSet();
-        String[] strArr = new String[]{"_data", "_display_name"};
-        Cursor query = getApplication().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, null, null, null);
+        String[] projection = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME};
+        Cursor cursor = getApplication().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         try {
-            if (query.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
-                    hashSet.add(query.getString(query.getColumnIndexOrThrow("_data")));
-                } while (query.moveToNext());
+                    hashSet.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
+                } while (cursor.moveToNext());
             }
 
-            query.close();
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,12 +71,12 @@ public class VideoListActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            super.onActivityResult(i, i2, intent);
-            if (i == 55) {
-                if (i2 == -1) {
-                    setResult(-1, new Intent());
+            super.onActivityResult(requestCode, resultCode, data);
+            if (requestCode == 55) {
+                if (resultCode == RESULT_OK) {
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 }
             }
@@ -103,7 +103,7 @@ public class VideoListActivity extends AppCompatActivity {
             recyclerView.setVisibility(View.VISIBLE);
         }
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(new VideoListAdapter(this, queryVideoPaths()));
