@@ -100,7 +100,7 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
                         // Reads the elapsed time from ffmpeg's "time=hh:mm:ss.xx" output
                         Matcher m = elapsedTimePattern.matcher(message);
                         if (!m.find()) return;
-                        String ptime = String.valueOf(m.group(1));
+                        String ptime = m.group(1);
                         // The character class splits on ':', '|' or '.'.
                         String[] arrayTemp = ptime.split("[:|.]");
                         // Example: "time=00:01:23.45" gives the group "00:01:23.45", split into
@@ -123,8 +123,7 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath)));
                         sendBroadcast(mediaScanIntent);
                     } else {
-                        String relPath = outputPath;
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(relPath)));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(outputPath)));
                     }
                     // Sent on every API level, in addition to the broadcast from the branch above.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath))));
@@ -372,8 +371,7 @@ public class ConvertVideoToMp3Activity extends AppCompatActivity {
         // Static, so runFfmpeg's callback can see the ad loaded here.
         interstitialAd = new InterstitialAd(getApplicationContext());
         interstitialAd.setAdUnitId(getResources().getString(R.string.google_intersial));
-        AdRequest ac = new AdRequest.Builder().build();
-        interstitialAd.loadAd(ac);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new InterstitialAdListener(getApplicationContext()) {
             @Override
             public void onAdLoaded() {

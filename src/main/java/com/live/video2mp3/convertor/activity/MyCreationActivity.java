@@ -119,8 +119,7 @@ public class MyCreationActivity extends AppCompatActivity {
         rateDialogFlag = getIntent().getExtras().getBoolean("ratedilog");
 
         if (!rateDialogFlag) {
-            int value = 0;
-            value = getIntent().getIntExtra("number", 0);
+            int value = getIntent().getIntExtra("number", 0);
 
             if (value == 2) {
                 showRateDialog();

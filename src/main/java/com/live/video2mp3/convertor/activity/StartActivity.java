@@ -349,9 +349,8 @@ public class StartActivity extends AppCompatActivity {
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(exitDialog.getWindow().getAttributes());
-        int dialogWindowWidth = (int) (width * 0.95f);
 
-        lp.width = dialogWindowWidth;
+        lp.width = (int) (width * 0.95f);
         exitDialog.getWindow().setAttributes(lp);
     }
 
