@@ -112,7 +112,7 @@ public class StartActivity extends AppCompatActivity {
         return true;
     }
 
-    private void requestPermissions2() {
+    private void requestMissingPermissions() {
 
         List<String> denyPermissions = new ArrayList<String>();
         List<String> permissions = new ArrayList<String>();
@@ -365,7 +365,7 @@ public class StartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_start);
         setRequestedOrientation(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions2();
+            requestMissingPermissions();
         }
         initViews();
         setClickListeners();
